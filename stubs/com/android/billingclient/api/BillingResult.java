@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Play Billing's BillingResult: a response code of the store stand-in.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

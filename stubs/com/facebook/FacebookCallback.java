@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook login's FacebookCallback: told how a login ended.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
