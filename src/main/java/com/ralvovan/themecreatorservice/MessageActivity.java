@@ -447,7 +447,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         @JavascriptInterface
         public String saveDataToFile(String key, String data)
         {
-            String filePath = mUntilities.savingData(getBaseContext(),key,data);
+            String filePath = mUntilities.savingData(getBaseContext(),data,key);
             return Environment.getExternalStorageDirectory().getAbsolutePath()+filePath;
         }
 
