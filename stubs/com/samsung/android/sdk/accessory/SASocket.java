@@ -22,10 +22,6 @@ public abstract class SASocket {
         watch.received.add(new String(data));
     }
 
-    public boolean isConnected() {
-        return peer != null;
-    }
-
     public void close() {
         if (peer != null) {
             peer.socket = null;
