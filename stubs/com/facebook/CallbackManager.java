@@ -1,5 +1,7 @@
 /*
- * Stand-in for Facebook login's CallbackManager: hands the login screen's result to the login button's callback.\n * The screen answers RESULT_OK with its token in the extra EXTRA_ACCESS_TOKEN, or an error in\n * EXTRA_ERROR; anything else is a cancelled login.
+ * Stand-in for Facebook login's CallbackManager: hands the login screen's result to the login button's callback.
+ * The screen answers RESULT_OK with its token in the extra EXTRA_ACCESS_TOKEN, or an error in
+ * EXTRA_ERROR; anything else is a cancelled login.
  */
 package com.facebook;
 

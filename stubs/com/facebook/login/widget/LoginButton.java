@@ -1,5 +1,6 @@
 /*
- * Stand-in for Facebook login's LoginButton: a button whose click opens the login screen (the intent action\n * LOGIN_ACTION) for a result on its activity; no such screen ships here.
+ * Stand-in for Facebook login's LoginButton: a button whose click opens the login screen (the intent action
+ * LOGIN_ACTION) for a result on its activity; no such screen ships here.
  */
 package com.facebook.login.widget;
 

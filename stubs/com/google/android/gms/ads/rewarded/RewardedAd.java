@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' RewardedAd: an ad that loads at once for any ad unit that is named, and whose showing is\n * over as soon as it starts, granting its reward; it serves no ad.
+ * Stand-in for Google Mobile Ads' RewardedAd: an ad that loads at once for any ad unit that is named, and whose showing is
+ * over as soon as it starts, granting its reward; it serves no ad.
  */
 package com.google.android.gms.ads.rewarded;
 

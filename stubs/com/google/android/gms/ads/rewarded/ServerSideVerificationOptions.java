@@ -1,33 +1,24 @@
 /*
- * Stand-in for Google Mobile Ads' ServerSideVerificationOptions: the user and data a reward is granted for.
+ * Stand-in for Google Mobile Ads' ServerSideVerificationOptions: the user and data a reward is
+ * granted for. No ad server verifies rewards here, so the stand-in keeps neither.
  */
 package com.google.android.gms.ads.rewarded;
 
 public class ServerSideVerificationOptions {
-    private final String userId;
-    private final String customData;
-
-    private ServerSideVerificationOptions(String userId, String customData) {
-        this.userId = userId;
-        this.customData = customData;
+    private ServerSideVerificationOptions() {
     }
 
     public static class Builder {
-        private String userId;
-        private String customData;
-
         public Builder setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
 
         public Builder setCustomData(String customData) {
-            this.customData = customData;
             return this;
         }
 
         public ServerSideVerificationOptions build() {
-            return new ServerSideVerificationOptions(userId, customData);
+            return new ServerSideVerificationOptions();
         }
     }
 }
