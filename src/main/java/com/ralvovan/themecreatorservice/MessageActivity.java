@@ -128,7 +128,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
     }
 
     public void initWebview(){
-        myWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        myWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         WebSettings webSettings = myWebView.getSettings();
 
@@ -410,7 +410,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         {
             String[] mimeTypes = {"font/ttf"};
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
-                    .setType("file/*")
+                    .setType("*/*")
                     .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
             startActivityForResult(
@@ -578,7 +578,12 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
                     }
                 });
             } else {
-                loginButton.callOnClick();
+                myWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loginButton.callOnClick();
+                    }
+                });
             }
         }
         @JavascriptInterface

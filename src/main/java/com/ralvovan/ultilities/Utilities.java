@@ -42,8 +42,7 @@ public class Utilities {
             outputFile.delete();
         }
         if(imageBase64 != null){
-            try {
-                FileOutputStream saveImage = new FileOutputStream(outputFile);
+            try (FileOutputStream saveImage = new FileOutputStream(outputFile)) {
                 saveImage.write(Base64.decode(imageBase64, Base64.DEFAULT));
                 saveImage.flush();
                 saveImage.close();
@@ -67,14 +66,12 @@ public class Utilities {
             String appLocalPath = "/PhotoWatch";
             File targetDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + appLocalPath);
             targetDir.mkdirs();
-            FileOutputStream saveImage = null;
             File outputFile = new File(targetDir, fileName);
             if (outputFile.exists()) {
                 outputFile.delete();
             }
             if(data != null){
-                try {
-                    saveImage = new FileOutputStream(outputFile);
+                try (FileOutputStream saveImage = new FileOutputStream(outputFile)) {
                     saveImage.write(data.getBytes());
                     saveImage.flush();
                     saveImage.close();
@@ -104,8 +101,7 @@ public class Utilities {
             if (file.exists()) {
                 StringBuilder text = new StringBuilder();
 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     String line;
 
                     while ((line = br.readLine()) != null) {
@@ -135,8 +131,7 @@ public class Utilities {
             if (file.exists()) {
                 StringBuilder text = new StringBuilder();
 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     String line;
 
                     while ((line = br.readLine()) != null) {
@@ -185,22 +180,25 @@ public class Utilities {
         OutputStream os = new BufferedOutputStream(new FileOutputStream(output));
         OutputStream os1 = new BufferedOutputStream(new FileOutputStream(output1));
 
-        for (long  i= 0;i<fileSize;i++) {
-            if (i < cutoffPosition) {
-                os1.write(inputStream.read());
+        try {
+            for (long  i= 0;i<fileSize;i++) {
+                if (i < cutoffPosition) {
+                    os1.write(inputStream.read());
 
-            } else if (i < endPosition) {
-                os.write(inputStream.read());
+                } else if (i < endPosition) {
+                    os.write(inputStream.read());
 
-            } else {
-                os.close();
-                os1.close();
+                } else {
+                    os.close();
+                    os1.close();
+                }
             }
+        } finally {
+            // The end position may lie at or past the end of the file, so flush both outputs here too
+            os.close();
+            os1.close();
+            inputStream.close();
         }
-        // The end position may lie at or past the end of the file, so flush both outputs here too
-        os.close();
-        os1.close();
-        inputStream.close();
 
         return output;
     }
@@ -215,14 +213,13 @@ public class Utilities {
         targetDir.mkdirs();
         File outputFile = new File(getRootPath() + "/PhotoWatch/" + outputFileName + ".mp3") ;
 
-        try {
-            int len = audioData.available();
-            byte[] buf = new byte[len];
-            audioData.read(buf);
+        try (FileOutputStream output = new FileOutputStream(outputFile)) {
+            int len;
+            byte[] buf = new byte[8 * 1024];
+            while ((len = audioData.read(buf)) != -1) {
+                output.write(buf, 0, len);
+            }
             audioData.close();
-            FileOutputStream output = new FileOutputStream(outputFile);
-            output.write(buf);
-            output.close();
             return getRootPath() + "/PhotoWatch/" + outputFileName + ".mp3";
         }catch (Exception e){
             throw new RuntimeException(e);
@@ -290,8 +287,8 @@ public class Utilities {
 
 
         fileName = getFileName(context, uri);
-        // The name must contain a dot. The extension keeps it, e.g. "a.jpg" gives ".jpg".
-        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+        // The extension keeps the dot, e.g. "a.jpg" gives ".jpg"; a name with no dot gives "".
+        fileExtension = fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."));
 
         if (uri.getAuthority() != null) {
 
@@ -350,24 +347,25 @@ public class Utilities {
 
             targetFile = createTemporalFile(context, fileExtension);
 
-            OutputStream outputStream = new FileOutputStream(targetFile);
+            try (OutputStream outputStream = new FileOutputStream(targetFile)) {
 
-            while ((read = inputStream.read(buffer)) != -1) {
+                while ((read = inputStream.read(buffer)) != -1) {
 
-                outputStream.write(buffer, 0, read);
+                    outputStream.write(buffer, 0, read);
 
-            }
+                }
 
-            outputStream.flush();
+                outputStream.flush();
 
-            try {
+                try {
 
-                outputStream.close();
+                    outputStream.close();
 
-            } catch (IOException e) {
+                } catch (IOException e) {
 
-                e.printStackTrace();
+                    e.printStackTrace();
 
+                }
             }
 
         }

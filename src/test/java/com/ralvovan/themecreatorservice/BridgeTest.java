@@ -67,6 +67,14 @@ public class BridgeTest {
             File copy = new File(page.substring(prefix.length(), page.indexOf("','")));
             assertEquals(app.activity.getExternalCacheDir(), copy.getParentFile());
             assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+
+            app.bridge.choosePhoto();
+            pick = shadowOf(app.activity).getNextStartedActivityForResult();
+            Uri noDot = Uri.parse("content://media/external/images/media/42");
+            shadowOf(app.activity.getContentResolver()).registerInputStream(noDot, new ByteArrayInputStream(bytes));
+            shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noDot));
+            page = app.received();
+            assertTrue(page, page.startsWith(prefix) && page.endsWith("','42')"));
         }
     }
 

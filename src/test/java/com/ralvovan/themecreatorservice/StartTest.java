@@ -1,6 +1,7 @@
 package com.ralvovan.themecreatorservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ public class StartTest {
             assertEquals("file:///android_asset/mwds/index.html", app.page);
             assertEquals("enable();", app.web().getLastEvaluatedJavascript());
             assertNotNull(app.bridge);
+            assertFalse(app.webView.getSettings().getAllowUniversalAccessFromFileURLs());
         }
     }
 

@@ -77,6 +77,7 @@ public class StoreAdsLoginTest {
     /** Starts the login from the page, answers the login screen and gives what the page got back. */
     private static String login(App app, int resultCode, Intent data) {
         app.bridge.loginWithFacebook();
+        App.idle();
         Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginButton.LOGIN_ACTION, request.getAction());
         shadowOf(app.activity).receiveResult(request, resultCode, data);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -39,7 +40,8 @@ public class UtilitiesTest {
 
     @Test
     public void saveAudioFileWritesTheStreamAndGivesItsPath() throws Exception {
-        String path = new Utilities().saveAudioFile("voice", new ByteArrayInputStream(audio));
+        String path = new Utilities().saveAudioFile("voice", new SequenceInputStream(
+                new ByteArrayInputStream(audio, 0, 10), new ByteArrayInputStream(audio, 10, 990)));
         assertEquals(photoWatch + "voice.mp3", path);
         assertArrayEquals(audio, Files.readAllBytes(Paths.get(path)));
     }
