@@ -108,7 +108,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         });
     }
 
-	private final SAAgentV2.RequestAgentCallback mAgentCallback2 = new SAAgentV2.RequestAgentCallback() {
+	private final SAAgentV2.RequestAgentCallback mAgentCallback = new SAAgentV2.RequestAgentCallback() {
         @Override
         public void onAgentAvailable(SAAgentV2 agent) {
             mMessageConsumer = (ConsumerService) agent;
@@ -213,7 +213,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
     final int SELECT_PHOTO = 1;
     final int SELECT_PHOTO_FOR_COMPONENT = 11;
     final int SELECT_FONT_FILE = 12;
-    private final Utilities mUntilities = new Utilities();
+    private final Utilities mUtilities = new Utilities();
     FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
@@ -343,7 +343,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
                     Uri selectedImage = intent.getData();
                     String[] imagesPath = new String[0];
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        imagesPath = mUntilities.getImagePathFromInputStreamUri(getApplicationContext(), selectedImage);
+                        imagesPath = mUtilities.getImagePathFromInputStreamUri(getApplicationContext(), selectedImage);
                     }
                     myWebView.loadUrl("javascript:AndroidHybrid.callback("+toJsStringLiteral(imagesPath[0])+","+toJsStringLiteral(imagesPath[1])+")");
                 }
@@ -447,19 +447,19 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         @JavascriptInterface
         public String saveDataToFile(String key, String data)
         {
-            String filePath = mUntilities.savingData(getBaseContext(),data,key);
+            String filePath = mUtilities.savingData(getBaseContext(),data,key);
             return Environment.getExternalStorageDirectory().getAbsolutePath()+filePath;
         }
 
         @JavascriptInterface
         public String getDataSave(String key)
         {
-            return mUntilities.readSavedData(getBaseContext(),key);
+            return mUtilities.readSavedData(getBaseContext(),key);
         }
         @JavascriptInterface
         public String receiverImageBase64(String imageBase64)
         {
-            String filePath = mUntilities.savingImageFile(getBaseContext(),imageBase64,"background");
+            String filePath = mUtilities.savingImageFile(getBaseContext(),imageBase64,"background");
             return Environment.getExternalStorageDirectory().getAbsolutePath()+filePath;
         }
         @JavascriptInterface
@@ -474,10 +474,10 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         }
 
         @JavascriptInterface
-        public String getListFileWithExtension(String[] extendsions){
+        public String getListFileWithExtension(String[] extensions){
             ArrayList<String> listFiles = new ArrayList<String>();
             File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download");
-            mUntilities.findSAFs(folder,extendsions,listFiles);
+            mUtilities.findSAFs(folder,extensions,listFiles);
             StringBuilder sb = new StringBuilder();
             for (String s : listFiles)
             {
@@ -489,7 +489,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
 
         @JavascriptInterface
         public String getTextDataFromFilePath(String path) {
-            return mUntilities.getTextDataFromFilePath(getBaseContext(), path);
+            return mUtilities.getTextDataFromFilePath(getBaseContext(), path);
         }
 
         @JavascriptInterface
@@ -499,12 +499,12 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
 
         @JavascriptInterface
         public String getCountryCode(){
-            return mUntilities.getCountryCode(getApplicationContext());
+            return mUtilities.getCountryCode(getApplicationContext());
         }
 
         @JavascriptInterface
         public String isStoreVersion(){
-            return mUntilities.isStoreVersion(getApplicationContext());
+            return mUtilities.isStoreVersion(getApplicationContext());
         }
 
         @JavascriptInterface
@@ -642,7 +642,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         return sb.toString();
     }
 	private void initializeMessage() {
-        SAAgentV2.requestAgent(getApplicationContext(), ConsumerService.class.getName(), mAgentCallback2);
+        SAAgentV2.requestAgent(getApplicationContext(), ConsumerService.class.getName(), mAgentCallback);
     }
 	
 	private void destroyMessage() {

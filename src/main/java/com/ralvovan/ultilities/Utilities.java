@@ -71,10 +71,10 @@ public class Utilities {
                 outputFile.delete();
             }
             if(data != null){
-                try (FileOutputStream saveImage = new FileOutputStream(outputFile)) {
-                    saveImage.write(data.getBytes());
-                    saveImage.flush();
-                    saveImage.close();
+                try (FileOutputStream saveData = new FileOutputStream(outputFile)) {
+                    saveData.write(data.getBytes());
+                    saveData.flush();
+                    saveData.close();
                     appLocalPath = appLocalPath + "/" + fileName;
                     return appLocalPath;
                 } catch (Exception e) {
@@ -245,17 +245,17 @@ public class Utilities {
     }
 
     /**
-     * Recursively appends to lstPath every file whose name ends with one of the values.
+     * Recursively appends to lstPath every file whose name ends with one of the suffixes.
      * Directories that cannot be listed are skipped.
      */
-    public void findSAFs(File dir, String[] values, ArrayList<String> lstPath){
+    public void findSAFs(File dir, String[] suffixes, ArrayList<String> lstPath){
         File[] listFile = dir.listFiles();
         if (listFile != null) {
             for (File file : listFile) {
                 if (file.isDirectory()) {
-                    findSAFs(file, values, lstPath);
+                    findSAFs(file, suffixes, lstPath);
                 } else {
-                    if (checkIncludeString(file.getName(), values)){
+                    if (checkIncludeString(file.getName(), suffixes)){
                         lstPath.add(dir.toString()+ File.separator+file.getName());
                     }
                 }
@@ -267,9 +267,9 @@ public class Utilities {
      * Matching is case-sensitive. An empty array never matches, while an empty suffix matches
      * every name.
      */
-    public boolean checkIncludeString(String file, String[] suffix) {
-        for (String suff : suffix) {
-            if (file.endsWith(suff)) {
+    public boolean checkIncludeString(String fileName, String[] suffixes) {
+        for (String suffix : suffixes) {
+            if (fileName.endsWith(suffix)) {
                 return true;
             }
         }
