@@ -67,7 +67,7 @@ public class ConsumerService extends SAAgentV2 {
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
         if (result == CONNECTION_SUCCESS) {
             mConnectionHandler = (ServiceConnection) socket;
-            MessageActivity.updateTextView(Utilities.createMessage(MessageSpace.SERVICE_CONNECTED, ""));
+            MessageActivity.sendMessageToPage(Utilities.createMessage(MessageSpace.SERVICE_CONNECTED, ""));
         } else if (result == CONNECTION_ALREADY_EXIST) {
             MessageActivity.checkWatchConnected();
         } else {
@@ -98,7 +98,7 @@ public class ConsumerService extends SAAgentV2 {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MessageActivity.updateTextView(message);
+                    MessageActivity.sendMessageToPage(message);
                 }
             });
         }

@@ -615,9 +615,9 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
     public static void disconnected()
     {
         String message = Utilities.createMessage(MessageSpace.SERVICE_DISCONNECTED,"");
-        updateTextView(message);
+        sendMessageToPage(message);
     }
-    public static void updateTextView(final String message) {
+    public static void sendMessageToPage(final String message) {
         if(myWebView != null)
         {
             myWebView.loadUrl("javascript:MessageFromPhone("+toJsStringLiteral(message)+")");
@@ -647,7 +647,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
 	
 	private void destroyMessage() {
 		if (mMessageConsumer != null) {
-			updateTextView("Disconnected");
+			sendMessageToPage("Disconnected");
 			mMessageConsumer.clearToast();
 			mMessageConsumer.releaseAgent();
 			mMessageConsumer = null;
