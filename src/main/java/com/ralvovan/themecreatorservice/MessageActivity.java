@@ -136,8 +136,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
             if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) { WebView.setWebContentsDebuggingEnabled(true); } myWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null); myWebView.evaluateJavascript("enable();", null);
         } else { myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); myWebView.loadUrl("javascript:enable();"); }
     webSettings.setMediaPlaybackRequiresUserGesture(false);
-    String cacheDirPath;
-    cacheDirPath = myWebView.getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+    String cacheDirPath = myWebView.getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
     webSettings.setEnableSmoothTransition(true);
     myWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         webSettings.setDomStorageEnabled(true);
@@ -170,7 +169,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         // Initialize Facebook Login button
         callbackManager = CallbackManager.Factory.create();
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions("email");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -197,7 +196,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
         setContentView(R.layout.webview);
         initializeMessage();
 
-        myWebView = (WebView) findViewById(R.id.mywatchwebview);
+        myWebView = findViewById(R.id.mywatchwebview);
         myWebView.loadUrl("file:///android_asset/mwds/index.html");
         initWebview();
         initFacebookLogin();

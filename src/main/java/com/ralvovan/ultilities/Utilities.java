@@ -48,8 +48,7 @@ public class Utilities {
                 saveImage.close();
                 // The returned path is relative to the storage root, e.g. "/PhotoWatch/a.png" for
                 // fileName "a".
-                appLocalPath = appLocalPath + "/" + attachedFileName;
-                return appLocalPath;
+                return appLocalPath + "/" + attachedFileName;
             } catch (Exception e) {
                 Log.d(TAG, "savingImageFile error: " + e);
             }
@@ -75,8 +74,7 @@ public class Utilities {
                     saveData.write(data.getBytes());
                     saveData.flush();
                     saveData.close();
-                    appLocalPath = appLocalPath + "/" + fileName;
-                    return appLocalPath;
+                    return appLocalPath + "/" + fileName;
                 } catch (Exception e) {
                     Log.d(TAG, "savingImageFile error: " + e);
                 }
@@ -108,8 +106,7 @@ public class Utilities {
                         text.append(line);
                     }
                     br.close();
-                    response = text.toString();
-                    return response;
+                    return text.toString();
                 }
                 catch (IOException e) {
 
@@ -138,8 +135,7 @@ public class Utilities {
                         text.append(line);
                     }
                     br.close();
-                    response = text.toString();
-                    return response;
+                    return text.toString();
                 }
                 catch (IOException e) {
 
@@ -231,8 +227,7 @@ public class Utilities {
      * {"type":"SET_PROGRESSBAR","value":"50"}. Both arguments are inserted verbatim.
      */
     public static  String createMessage(String type, String value){
-        String mess = "{\"type\":\"" + type + "\",\"value\":\"" + value + "\"}";
-        return mess;
+        return "{\"type\":\"" + type + "\",\"value\":\"" + value + "\"}";
     }
 
     /**
@@ -240,8 +235,7 @@ public class Utilities {
      * {"type":...,"value":{"a":1}}.
      */
     public static  String createMessageFromJSONString(String type, String value){
-        String mess = "{\"type\":\"" + type + "\",\"value\":" + value + "}";
-        return mess;
+        return "{\"type\":\"" + type + "\",\"value\":" + value + "}";
     }
 
     /**
