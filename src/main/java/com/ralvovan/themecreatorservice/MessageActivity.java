@@ -132,7 +132,7 @@ public class MessageActivity extends Activity implements  PurchasesUpdatedListen
 
         WebSettings webSettings = myWebView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) { WebView.setWebContentsDebuggingEnabled(true); } myWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null); myWebView.evaluateJavascript("enable();", null);
         } else { myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); myWebView.loadUrl("javascript:enable();"); }
     webSettings.setMediaPlaybackRequiresUserGesture(false);
