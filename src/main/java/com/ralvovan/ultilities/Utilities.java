@@ -45,7 +45,6 @@ public class Utilities {
             try (FileOutputStream saveImage = new FileOutputStream(outputFile)) {
                 saveImage.write(Base64.decode(imageBase64, Base64.DEFAULT));
                 saveImage.flush();
-                saveImage.close();
                 // The returned path is relative to the storage root, e.g. "/PhotoWatch/a.png" for
                 // fileName "a".
                 return appLocalPath + "/" + attachedFileName;
@@ -73,7 +72,6 @@ public class Utilities {
                 try (FileOutputStream saveData = new FileOutputStream(outputFile)) {
                     saveData.write(data.getBytes());
                     saveData.flush();
-                    saveData.close();
                     return appLocalPath + "/" + fileName;
                 } catch (Exception e) {
                     Log.d(TAG, "savingImageFile error: " + e);
@@ -105,7 +103,6 @@ public class Utilities {
                     while ((line = br.readLine()) != null) {
                         text.append(line);
                     }
-                    br.close();
                     return text.toString();
                 }
                 catch (IOException e) {
@@ -134,7 +131,6 @@ public class Utilities {
                     while ((line = br.readLine()) != null) {
                         text.append(line);
                     }
-                    br.close();
                     return text.toString();
                 }
                 catch (IOException e) {
